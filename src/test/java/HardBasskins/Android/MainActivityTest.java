@@ -66,6 +66,7 @@ public class MainActivityTest
 	@Test
 	public void launchShowsConnectionScreen ()
 	{
+		assertTrue (controller.getIntent ().hasCategory (android.content.Intent.CATEGORY_LAUNCHER));
 		assertEquals ("", text (R.id.server_address) + text (R.id.connection_error));
 		assertNotNull (activity.findViewById (R.id.connect));
 		assertEquals ("Life Balance", activity.getTitle ());
