@@ -29,7 +29,7 @@ public class MainActivity extends org.robolectric.shadows.ShadowActivity
 	protected void n_onCreate (android.os.Bundle bundle)
 	{
 		reflector (Base.class, activity).onCreate (bundle);
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			backCallback = new obvivan.MainActivity_BackCallback ();
 			Shadow.<BackCallback>extract (backCallback).action = this::back;
 			activity.getOnBackInvokedDispatcher ().registerOnBackInvokedCallback (android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);

@@ -91,7 +91,7 @@ public class MainActivityTest
 		assertTrue (client.shouldOverrideUrlLoading (diary, request ("https://example.org/", true)));
 		assertEquals ("https://example.org/", shadowOf (activity).getNextStartedActivity ().getDataString ());
 		var error = new WebResourceError () {
-			public int getErrorCode () { return -2; }
+			public int getErrorCode () { return WebViewClient.ERROR_HOST_LOOKUP; }
 			public CharSequence getDescription () { return "unreachable"; }
 		};
 		client.onReceivedError (diary, request ("https://diary/style.css", false), error);
